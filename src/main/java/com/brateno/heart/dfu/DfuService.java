@@ -50,11 +50,11 @@ public class DfuService extends DfuBaseService {
                 BitmapFactory.decodeResource(ZeronerMyApplication.getInstance().getResources(), R.drawable.ic_launcher);
         Notification notification = new NotificationCompat.Builder(this)
                 // 设置消息时间
-                .a(System.currentTimeMillis())
-                .a(b)
-                .c(getString(R.string.app_name)).b(getResources().getString(R.string.app_name))
-                .a((CharSequence) getResources().getString(R.string.server_name)).setLargeIcon(notiBigIcon).a(pi)
-                .a(NOTIFICATION_CHANNEL_ID).b();
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(b)
+                .setContentTitle(getString(R.string.app_name)).setTicker(getResources().getString(R.string.app_name))
+                .setContentText((CharSequence) getResources().getString(R.string.server_name)).setLargeIcon(notiBigIcon).setContentIntent(pi)
+                .setChannelId(NOTIFICATION_CHANNEL_ID).build();
         // Called in onCreate so the service is in the foreground from its start. The id is a fixed
         // constant used on every creation.
         startForeground(1193046, notification);

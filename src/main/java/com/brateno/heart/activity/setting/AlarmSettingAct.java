@@ -1,0 +1,9 @@
+package com.brateno.heart.activity.setting;
+
+import android.app.Activity;
+
+/**
+ * The screen of the band's alarms, opened from the settings; its content is not part of this code.
+ */
+public class AlarmSettingAct extends Activity {
+}
