@@ -148,15 +148,15 @@ public class ActivityFragment extends IWOWNBaseFragment implements ViewPager.OnP
                 final Runnable r = new Runnable() {
                     public void run() {
                         if (ActivityFragment.this.isVisible()) {
-                            loadActivityData(offset);
+                            resetAndLoad();
                         }
                     }
                 };
 
                 final Looper mainLooper = Looper.getMainLooper();
                 Handler mHandler = new Handler(mainLooper);
-                // Reloads after 500 ms, using the offset at that moment, and only if the fragment
-                // is still visible.
+                // Reloads from the start after 500 ms, and only if the fragment is still visible.
+                // An answer for offset 0 is only kept while the lists are empty.
                 mHandler.postDelayed(r, 500);
             }
         }
@@ -307,8 +307,8 @@ public class ActivityFragment extends IWOWNBaseFragment implements ViewPager.OnP
     }
 
     /**
-     * Clears the lists and paging state, then requests from offset 0. Runs on resume, on refresh
-     * and on a project change.
+     * Clears the lists and paging state, then requests from offset 0. Runs on resume, on refresh,
+     * on a change of today's data and on a project change.
      */
     private void resetAndLoad() {
         initAdapter();
