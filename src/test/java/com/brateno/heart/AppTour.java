@@ -3,8 +3,6 @@ package com.brateno.heart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,7 +12,6 @@ import android.view.View;
 
 import com.brateno.heart.activity.common.MainAct;
 import com.brateno.heart.activity.common.SplshAct;
-import com.brateno.heart.api.ActivityDataNotifier;
 import com.brateno.heart.util.DateUtils;
 
 import java.io.File;
@@ -42,17 +39,10 @@ public class AppTour {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("bluetooth_device_id", "C0:11:22:33:44:55")
                 .putString("bluetooth_device_name", "I6HR band").putString("device_model", "I6HR").commit();
-        SQLiteDatabase db = ActivityDataNotifier.openDatabase(RuntimeEnvironment.getApplication());
         String today = DateUtils.format(System.currentTimeMillis(), "yyyyMMdd");
-        String[][] records = {{"WALKING", "120"}, {"RUNNING", "310"}, {"CYCLING", "95"}};
-        for (String[] record : records) {
-            ContentValues values = new ContentValues();
-            values.put("date", today);
-            values.put("sport_type", record[0]);
-            values.put("calories", Double.parseDouble(record[1]));
-            db.insert("tb_v3_sport", null, values);
-        }
-        db.close();
+        Records.insert(today, "WALKING", 120);
+        Records.insert(today, "RUNNING", 310);
+        Records.insert(today, "CYCLING", 95);
 
         SplshAct splash = Robolectric.buildActivity(SplshAct.class).setup().get();
         save(splash, "1-guide-one");

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
+import com.brateno.heart.Records;
 import com.brateno.heart.model.SportItem;
 import com.brateno.heart.model.TbV3SportModel;
 import com.brateno.heart.model.TbV3SportTotalModel;
@@ -29,13 +28,7 @@ public class ActivityDataNotifierTest {
     private static final String TODAY = DateUtils.format(System.currentTimeMillis(), "yyyyMMdd");
 
     private static void insert(String date, SportNewType type, double calories) {
-        SQLiteDatabase db = ActivityDataNotifier.openDatabase(RuntimeEnvironment.getApplication());
-        ContentValues values = new ContentValues();
-        values.put("date", date);
-        values.put("sport_type", type.name());
-        values.put("calories", calories);
-        db.insert("tb_v3_sport", null, values);
-        db.close();
+        Records.insert(date, type.name(), calories);
     }
 
     private static HashMap<?, ?> ask(int offset, int firstLoadId) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -17,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brateno.heart.R;
+import com.brateno.heart.Records;
 import com.brateno.heart.activity.common.MainAct;
 import com.brateno.heart.activity.common.TargetSetting;
 import com.brateno.heart.adapter.ActivityViewPager;
-import com.brateno.heart.api.ActivityDataNotifier;
 import com.brateno.heart.ui.CircleRefreshLayout;
 import com.brateno.heart.util.DateUtils;
 
@@ -54,17 +52,6 @@ public class ActivityFragmentTest {
         controller.pause().stop().destroy();
     }
 
-    /** Puts a record in the database, as the band's sync would. */
-    private static void insert(String date, String sportType, double calories) {
-        SQLiteDatabase db = ActivityDataNotifier.openDatabase(RuntimeEnvironment.getApplication());
-        ContentValues values = new ContentValues();
-        values.put("date", date);
-        values.put("sport_type", sportType);
-        values.put("calories", calories);
-        db.insert("tb_v3_sport", null, values);
-        db.close();
-    }
-
     private void start() {
         controller = Robolectric.buildActivity(MainAct.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,10 +81,10 @@ public class ActivityFragmentTest {
 
     @Test
     public void recordsShowAsCardsWithTodaysCaloriesAndSports() {
-        insert(YESTERDAY, "YOGA", 50);
-        insert(TODAY, "WALKING", 120);
-        insert(TODAY, "RUNNING", 310);
-        insert(TODAY, "CYCLING", 95);
+        Records.insert(YESTERDAY, "YOGA", 50);
+        Records.insert(TODAY, "WALKING", 120);
+        Records.insert(TODAY, "RUNNING", 310);
+        Records.insert(TODAY, "CYCLING", 95);
         start();
 
         assertEquals(4, cards());
@@ -123,11 +110,11 @@ public class ActivityFragmentTest {
     @Test
     public void nearTheEndTheNextTenLoadOnceAndLaterRecordsStayOut() {
         for (int i = 1; i <= 25; i++) {
-            insert(YESTERDAY, "WALKING", i);
+            Records.insert(YESTERDAY, "WALKING", i);
         }
         start();
         assertEquals(10, cards());
-        insert(TODAY, "RUNNING", 999);
+        Records.insert(TODAY, "RUNNING", 999);
 
         // Two selections ask for offset 10 twice; the second answer is dropped.
         pager().setCurrentItem(8);
@@ -143,9 +130,9 @@ public class ActivityFragmentTest {
     public void totalModeShowsOneCardADayAndHidesTheAddButton() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("total_mode", true).commit();
-        insert(YESTERDAY, "YOGA", 50);
-        insert(TODAY, "WALKING", 120);
-        insert(TODAY, "RUNNING", 310);
+        Records.insert(YESTERDAY, "YOGA", 50);
+        Records.insert(TODAY, "WALKING", 120);
+        Records.insert(TODAY, "RUNNING", 310);
         start();
 
         assertEquals(2, cards());
@@ -156,9 +143,9 @@ public class ActivityFragmentTest {
 
     @Test
     public void pullToRefreshReloadsFromTheStartAfterItsDelay() throws Exception {
-        insert(TODAY, "WALKING", 120);
+        Records.insert(TODAY, "WALKING", 120);
         start();
-        insert(TODAY, "RUNNING", 310);
+        Records.insert(TODAY, "RUNNING", 310);
         CircleRefreshLayout refresh = (CircleRefreshLayout) root.findViewById(R.id.refresh_layout);
 
         long time = SystemClock.uptimeMillis();
@@ -183,9 +170,9 @@ public class ActivityFragmentTest {
 
     @Test
     public void bandNotificationsReloadTodayAndRebuildOnProjectChange() {
-        insert(TODAY, "WALKING", 120);
+        Records.insert(TODAY, "WALKING", 120);
         start();
-        insert(TODAY, "RUNNING", 310);
+        Records.insert(TODAY, "RUNNING", 310);
         HashMap<String, Object> day = new HashMap<>();
 
         day.put("date", YESTERDAY);
