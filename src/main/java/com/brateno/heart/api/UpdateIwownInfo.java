@@ -39,7 +39,7 @@ public class UpdateIwownInfo extends ApiRequestBase {
                 }
                 msgString = jo.optString("reason");
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
         HashMap<String, Object> map = new HashMap<>();

@@ -38,7 +38,7 @@ public class UpdateUserInfo extends ApiRequestBase {
                 }
                 msgString = jo.optString("reason");
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
         HashMap<String, Object> map = new HashMap<>();

@@ -41,6 +41,7 @@ public class DFUScanner {
     private BluetoothAdapter mBluetoothAdapter;
     private UUID mUuid;
     private boolean mDiscoverableRequired;
+    private final Handler mScanHandler = new Handler(Looper.getMainLooper());
 
     private final ScannedDevice.DeviceAddressMatcher comparator = new ScannedDevice.DeviceAddressMatcher();
 
@@ -126,9 +127,9 @@ public class DFUScanner {
         mIsScanning = true;
 
         // Stop scanning after the scan duration
-        final Handler handler = new Handler(Looper.getMainLooper());
-        // Stops the scan after 5000 ms. The flag check makes this a no-op if a lookup already
-        // stopped it.
+        final Handler handler = mScanHandler;
+        // Stops the scan after 5000 ms. A stop before then cancels it, so it cannot end a later
+        // scan.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -144,6 +145,7 @@ public class DFUScanner {
         if (mIsScanning) {
             mBluetoothAdapter.stopLeScan(mLEScanCallback);
             mIsScanning = false;
+            mScanHandler.removeCallbacksAndMessages(null);
         }
     }
 

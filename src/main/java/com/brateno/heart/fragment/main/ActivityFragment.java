@@ -209,12 +209,11 @@ public class ActivityFragment extends IWOWNBaseFragment implements ViewPager.OnP
                         sportIcons.get(i).setVisibility(View.INVISIBLE);
                     }
 
-                    for (int i = 0; i < sportNewTypeArrayList.size(); i++) {
+                    // Only the first five items get an icon; there are five slots.
+                    for (int i = 0; i < sportNewTypeArrayList.size() && i < sportIcons.size(); i++) {
                         SportItem sportItem = sportNewTypeArrayList.get(i);
                         SportNewType sportNewType = sportItem.getSportType();
 
-                        // More than five items throws here. The exception is caught below, and
-                        // firstLoadId and dataList are then skipped.
                         sportIcons.get(i).setVisibility(View.VISIBLE);
                         AppUtils.setImage(sportIcons.get(i), sportNewType.getSportRes());
 

@@ -19,8 +19,11 @@ import com.brateno.heart.Records;
 import com.brateno.heart.activity.common.MainAct;
 import com.brateno.heart.activity.common.TargetSetting;
 import com.brateno.heart.adapter.ActivityViewPager;
+import com.brateno.heart.model.SportItem;
+import com.brateno.heart.model.TbV3SportModel;
 import com.brateno.heart.ui.CircleRefreshLayout;
 import com.brateno.heart.util.DateUtils;
+import com.brateno.heart.util.SportNewType;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -98,6 +101,26 @@ public class ActivityFragmentTest {
         assertEquals(0, iconOf(root.findViewById(R.id.img5)));
         assertEquals(180f, root.findViewById(R.id.page_container).getRotation(), 0f);
         assertEquals(180f, pager().getChildAt(0).getRotation(), 0f);
+    }
+
+    @Test
+    public void anAnswerWithSixSportsFillsFiveIconsAndStillAddsItsCards() {
+        Records.insert(TODAY, "WALKING", 120);
+        start();
+        ArrayList<SportItem> sports = new ArrayList<>();
+        for (SportNewType type : SportNewType.values()) {
+            sports.add(new SportItem(type, sports.isEmpty()));
+        }
+        ArrayList<TbV3SportModel> page = new ArrayList<>();
+        page.add(new TbV3SportModel(YESTERDAY, SportNewType.YOGA, 50));
+        HashMap<String, Object> answer = new HashMap<>();
+        answer.put("data_value", 1);
+        answer.put("sportNewTypeArrayList", sports);
+        answer.put("dataList", page);
+        Dispatcher.getInstance().deliver(new Notification("RES_GET_ACTIVITY_DATA", null, answer));
+
+        assertEquals(2, cards());
+        assertEquals(R.drawable.ic_sport_badminton, iconOf(root.findViewById(R.id.img5)));
     }
 
     @Test
