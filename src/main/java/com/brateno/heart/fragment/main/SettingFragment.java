@@ -31,7 +31,6 @@ import com.brateno.heart.util.AppUtils;
 import com.brateno.heart.util.ConfirmDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.aiven.framework.controller.util.interf.ELayout;
@@ -141,11 +140,11 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         sendProjectCommand(1048581, true);
     }
 
-    private void sendProjectCommand(int command, boolean b) {
+    private void sendProjectCommand(int command, boolean value) {
         // Every command goes out under the "CMD_PROJECT_PUBLIC" name, tagged with this fragment's
         // mediatorName.
         sendNotification(new Notification("CMD_PROJECT_PUBLIC",
-                mediatorName, command, b));
+                mediatorName, command, value));
     }
 
     /**
@@ -296,26 +295,25 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         showUnitModels.add("I6H9");
         showUnitModels.add("I6NH");
         showUnitModels.add("I5+5");
-        new HashMap<String, Boolean>();
 
         List<String> colorScreenModels = new ArrayList<String>();
         colorScreenModels.add("I7S");
         colorScreenModels.add("I7S2");
         List<String> lightScreenModels = new ArrayList<String>();
         lightScreenModels.add("I5+5");
-        List<String> shockModels1 = new ArrayList<String>();
-        shockModels1.add("I6HR");
-        shockModels1.add("I6H9");
-        shockModels1.add("I6NH");
-        List<String> languageModels1 = new ArrayList<String>();
-        languageModels1.add("I6HR");
-        languageModels1.add("I6H9");
-        languageModels1.add("I6NH");
-        languageModels1.add("V6");
+        List<String> shockModels = new ArrayList<String>();
+        shockModels.add("I6HR");
+        shockModels.add("I6H9");
+        shockModels.add("I6NH");
+        List<String> languageModels = new ArrayList<String>();
+        languageModels.add("I6HR");
+        languageModels.add("I6H9");
+        languageModels.add("I6NH");
+        languageModels.add("V6");
         List<String> dateFormatModels = new ArrayList<String>();
-        languageModels1.add("I6HR");
-        languageModels1.add("I6H9");
-        languageModels1.add("I6NH");
+        languageModels.add("I6HR");
+        languageModels.add("I6H9");
+        languageModels.add("I6NH");
 
         customPushLayout.setVisibility(customPushModels.contains(deviceType) ? View.VISIBLE
                 : View.GONE);
@@ -324,8 +322,8 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         screenColorLayout.setVisibility(colorScreenModels.contains(deviceType) ? View.VISIBLE
                 : View.GONE);
         lightLayout.setVisibility(lightScreenModels.contains(deviceType) ? View.VISIBLE : View.GONE);
-        shockLayout.setVisibility(shockModels1.contains(deviceType) ? View.VISIBLE : View.GONE);
-        languageLayout.setVisibility(languageModels1.contains(deviceType) ? View.VISIBLE : View.GONE);
+        shockLayout.setVisibility(shockModels.contains(deviceType) ? View.VISIBLE : View.GONE);
+        languageLayout.setVisibility(languageModels.contains(deviceType) ? View.VISIBLE : View.GONE);
         // initView sets this row's visibility again right after this method returns, from the
         // full-feature check, so that later call decides what is shown.
         dateFormatLayout.setVisibility(dateFormatModels.contains(deviceType) ? View.VISIBLE : View.GONE);
@@ -354,13 +352,13 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         }
         try {
             if (!AppUtils.isEmpty(sedentaryString)) {
-                JSONObject object = new JSONObject(sedentaryString);
-                String model = object.optString(ZeronerMyApplication.getInstance().getSession().getBluetoothDeviceId());
+                JSONObject allDevices = new JSONObject(sedentaryString);
+                String deviceSetting = allDevices.optString(ZeronerMyApplication.getInstance().getSession().getBluetoothDeviceId());
                 // A device with no entry gets an empty string from optString and reads as having
                 // no reminder.
-                if (!AppUtils.isEmpty(model)) {
-                    JSONObject object1 = new JSONObject(model);
-                    int currentWeek = object1.optInt("alerm_week_day");
+                if (!AppUtils.isEmpty(deviceSetting)) {
+                    JSONObject deviceJson = new JSONObject(deviceSetting);
+                    int currentWeek = deviceJson.optInt("alerm_week_day");
                     if (AppUtils.isWeekDaySet(7, currentWeek)) {
                         return true;
                     }
@@ -827,9 +825,9 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
 
 
     @Override
-    public void handNotification(INotification paramINotification) {
-        if ("RES_PROJECT_PUBLIC".equals(paramINotification.getName())) {
-            switch (paramINotification.getType()) {
+    public void handNotification(INotification note) {
+        if ("RES_PROJECT_PUBLIC".equals(note.getName())) {
+            switch (note.getType()) {
                 // Both response types refresh the connection label and send the
                 // "com.hinteen.time.broadcast" broadcast. getActivity() must be non-null here, so
                 // this relies on the fragment still being attached.
@@ -846,11 +844,11 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
     }
 
     @Override
-    public void handleException(SoftException paramSoftException) {
+    public void handleException(SoftException exception) {
     }
 
     @Override
-    public void initView(View paramView, Bundle paramBundle) {
+    public void initView(View root, Bundle savedInstanceState) {
         // Every clickable row and switch routes to onClick below.
         lightSwitchView.setOnClickListener(this);
         gestureSwitchView.setOnClickListener(this);
