@@ -46,9 +46,9 @@ public class ActivityAdapter extends PagerAdapter {
         View card = LayoutInflater.from(context).inflate(R.layout.item_activity_card, container, false);
         // The pager's container is turned 180 degrees, so the card turns back to stay upright.
         card.setRotation(180f);
-        ImageView icon = (ImageView) card.findViewById(R.id.card_icon);
-        TextView date = (TextView) card.findViewById(R.id.card_date);
-        TextView calories = (TextView) card.findViewById(R.id.card_calories);
+        ImageView icon = card.findViewById(R.id.card_icon);
+        TextView date = card.findViewById(R.id.card_date);
+        TextView calories = card.findViewById(R.id.card_calories);
         if (totalMode) {
             TbV3SportTotalModel day = sportTotalList.get(position);
             icon.setImageResource(R.drawable.ic_launcher);

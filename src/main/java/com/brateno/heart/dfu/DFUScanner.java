@@ -127,10 +127,9 @@ public class DFUScanner {
         mIsScanning = true;
 
         // Stop scanning after the scan duration
-        final Handler handler = mScanHandler;
         // Stops the scan after 5000 ms. A stop before then cancels it, so it cannot end a later
         // scan.
-        handler.postDelayed(new Runnable() {
+        mScanHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mIsScanning) {

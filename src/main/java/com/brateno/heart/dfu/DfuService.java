@@ -43,7 +43,6 @@ public class DfuService extends DfuBaseService {
             channel.setDescription(getString(R.string.server_name));
             notificationManager.createNotificationChannel(channel);
         }
-        int b = R.drawable.ic_launcher_alpha;
         // Tapping the notification opens SplshAct, with request code 0 and no flags.
         PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(this, SplshAct.class), 0);
         Bitmap notiBigIcon =
@@ -51,9 +50,9 @@ public class DfuService extends DfuBaseService {
         Notification notification = new NotificationCompat.Builder(this)
                 // 设置消息时间
                 .setWhen(System.currentTimeMillis())
-                .setSmallIcon(b)
+                .setSmallIcon(R.drawable.ic_launcher_alpha)
                 .setContentTitle(getString(R.string.app_name)).setTicker(getResources().getString(R.string.app_name))
-                .setContentText((CharSequence) getResources().getString(R.string.server_name)).setLargeIcon(notiBigIcon).setContentIntent(pi)
+                .setContentText(getResources().getString(R.string.server_name)).setLargeIcon(notiBigIcon).setContentIntent(pi)
                 .setChannelId(NOTIFICATION_CHANNEL_ID).build();
         // Called in onCreate so the service is in the foreground from its start. The id is a fixed
         // constant used on every creation.

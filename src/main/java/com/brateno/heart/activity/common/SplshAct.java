@@ -21,7 +21,7 @@ public class SplshAct extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ViewPager guidePager = (ViewPager) findViewById(R.id.guide_pager);
+        ViewPager guidePager = findViewById(R.id.guide_pager);
         guidePager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

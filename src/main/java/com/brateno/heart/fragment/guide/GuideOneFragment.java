@@ -19,17 +19,14 @@ public class GuideOneFragment extends Fragment {
      * The title is ignored and no argument bundle is set.
      */
     public static GuideOneFragment newInstance(String title) {
-        GuideOneFragment pageOneFragment = new GuideOneFragment();
-      return pageOneFragment;
+        return new GuideOneFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the page layout.
-        View viewGroup = inflater.inflate(R.layout.fragment_viewpage01, container, false);
-
-        return viewGroup;
+        return inflater.inflate(R.layout.fragment_viewpage01, container, false);
     }
 
 }

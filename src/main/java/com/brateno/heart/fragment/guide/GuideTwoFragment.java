@@ -19,17 +19,14 @@ public class GuideTwoFragment extends Fragment {
      * The title is ignored and no argument bundle is set.
      */
     public static Fragment newInstance(String title) {
-        GuideTwoFragment pageTwoFragment = new GuideTwoFragment();
-        return pageTwoFragment;
+        return new GuideTwoFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the page layout.
-        View viewGroup = inflater.inflate(R.layout.fragment_viewpage02, container, false);
-
-        return viewGroup;
+        return inflater.inflate(R.layout.fragment_viewpage02, container, false);
     }
 
 }

@@ -153,8 +153,7 @@ public class ActivityFragment extends IWOWNBaseFragment implements ViewPager.OnP
                     }
                 };
 
-                final Looper mainLooper = Looper.getMainLooper();
-                Handler mHandler = new Handler(mainLooper);
+                Handler mHandler = new Handler(Looper.getMainLooper());
                 // Reloads from the start after 500 ms, and only if the fragment is still visible.
                 // An answer for offset 0 is only kept while the lists are empty.
                 mHandler.postDelayed(r, 500);

@@ -606,9 +606,9 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         }
         final Session session = ZeronerMyApplication.getInstance().getSession();
         final Window iosWindow = unitDialog.getWindow();
-        final TextView makePhoto = (TextView) iosWindow
+        final TextView makePhoto = iosWindow
                 .findViewById(R.id.make_photo);
-        final TextView chosenPhoto = (TextView) iosWindow
+        final TextView chosenPhoto = iosWindow
                 .findViewById(R.id.chosen_photo);
 
         makePhoto.setOnClickListener(new OnClickListener() {
@@ -639,7 +639,7 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         });
         chosenPhoto.setText(R.string.english_unit);
 
-        TextView cancel = (TextView) iosWindow.findViewById(R.id.cancel);
+        TextView cancel = iosWindow.findViewById(R.id.cancel);
         // Called while the dialog is being built as well as on each choice. Merely opening the
         // dialog therefore recolours the options from the stored flag and sends command 1048581.
         applyOptionSelection(session, chosenPhoto, makePhoto, 1);
@@ -657,9 +657,9 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         }
         final Session session = ZeronerMyApplication.getInstance().getSession();
         final Window iosWindow = dateFormatDialog.getWindow();
-        final TextView makePhoto = (TextView) iosWindow
+        final TextView makePhoto = iosWindow
                 .findViewById(R.id.make_photo);
-        final TextView chosenPhoto = (TextView) iosWindow
+        final TextView chosenPhoto = iosWindow
                 .findViewById(R.id.chosen_photo);
 
         makePhoto.setOnClickListener(new OnClickListener() {
@@ -690,7 +690,7 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         });
         chosenPhoto.setText(getString(R.string.DD_MM));
 
-        TextView cancel = (TextView) iosWindow.findViewById(R.id.cancel);
+        TextView cancel = iosWindow.findViewById(R.id.cancel);
         cancel.setTextColor(getResources().getColor(R.color.blue_font));
         showIosDialog(dateFormatDialog);
     }
@@ -713,9 +713,9 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         }
         final Session session = ZeronerMyApplication.getInstance().getSession();
         final Window iosWindow = colorDialog.getWindow();
-        final TextView makePhoto = (TextView) iosWindow
+        final TextView makePhoto = iosWindow
                 .findViewById(R.id.make_photo);
-        final TextView chosenPhoto = (TextView) iosWindow
+        final TextView chosenPhoto = iosWindow
                 .findViewById(R.id.chosen_photo);
 
         makePhoto.setOnClickListener(new OnClickListener() {
@@ -744,7 +744,7 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         });
         chosenPhoto.setText(R.string.white_screen);
 
-        TextView cancel = (TextView) iosWindow.findViewById(R.id.cancel);
+        TextView cancel = iosWindow.findViewById(R.id.cancel);
         // As in showUnitDialog, opening the dialog recolours the options and sends command 1048581
         // with the stored screen flag before any choice.
         applyOptionSelection(session, chosenPhoto, makePhoto, 2);
@@ -761,13 +761,13 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
                     R.layout.ui_ios_dialog);
         }
         final Window iosWindow = languageDialog.getWindow();
-        final TextView makePhoto = (TextView) iosWindow
+        final TextView makePhoto = iosWindow
                 .findViewById(R.id.make_photo);
-        final TextView chosenPhoto = (TextView) iosWindow
+        final TextView chosenPhoto = iosWindow
                 .findViewById(R.id.chosen_photo);
-        final TextView simpleStyle = (TextView) iosWindow
+        final TextView simpleStyle = iosWindow
                 .findViewById(R.id.simpleStyle);
-        final TextView line_simple = (TextView) iosWindow
+        final TextView line_simple = iosWindow
                 .findViewById(R.id.line_simple);
         // Without the full feature set, the simple style and Italian options are hidden, leaving
         // only English.
@@ -818,7 +818,7 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
                 makePhoto, chosenPhoto, simpleStyle);
         chosenPhoto.setText(R.string.Language_english);
 
-        TextView cancel = (TextView) iosWindow.findViewById(R.id.cancel);
+        TextView cancel = iosWindow.findViewById(R.id.cancel);
         cancel.setTextColor(getResources().getColor(R.color.blue_font));
         showIosDialog(languageDialog);
     }
