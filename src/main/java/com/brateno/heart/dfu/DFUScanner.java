@@ -43,7 +43,7 @@ public class DFUScanner {
     private boolean mDiscoverableRequired;
     private final Handler mScanHandler = new Handler(Looper.getMainLooper());
 
-    private final ScannedDevice.DeviceAddressMatcher comparator = new ScannedDevice.DeviceAddressMatcher();
+    private final ScannedDevice.DeviceAddressMatcher addressMatcher = new ScannedDevice.DeviceAddressMatcher();
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public DFUScanner(final Context context, final UUID serviceUuid, boolean discoverableRequired) {
@@ -149,14 +149,14 @@ public class DFUScanner {
     }
 
     // Returns the address without its last part, lower-cased
-    private String getDeviceName(String deviceName) {
-        int lastColon = deviceName.lastIndexOf(":");
-        String name = "";
+    private String getBaseAddress(String address) {
+        int lastColon = address.lastIndexOf(":");
+        String baseAddress = "";
         if (lastColon != -1) {
-            name = deviceName.substring(0, lastColon).toLowerCase();
+            baseAddress = address.substring(0, lastColon).toLowerCase();
         }
 
-        return name;
+        return baseAddress;
     }
 
     /**
@@ -195,7 +195,7 @@ public class DFUScanner {
         for (final ScannedDevice scannedDevice : mListValues) {
             targetDevice = scannedDevice.device;
             if (targetDevice != null) {
-                if (getDeviceName(targetDevice.getAddress()).equals(getDeviceName(address)) &&
+                if (getBaseAddress(targetDevice.getAddress()).equals(getBaseAddress(address)) &&
                         scannedDevice.name != null &&
                         (scannedDevice.name.toLowerCase().contains("dfu"))) {
                     stopScan();
@@ -206,7 +206,7 @@ public class DFUScanner {
         for (final ScannedDevice scannedDevice : mListBondedValues) {
             targetDevice = scannedDevice.device;
             if (targetDevice != null) {
-                if (getDeviceName(targetDevice.getAddress()).equals(getDeviceName(address)) &&
+                if (getBaseAddress(targetDevice.getAddress()).equals(getBaseAddress(address)) &&
                         scannedDevice.name != null &&
                         (scannedDevice.name.toLowerCase().contains("dfu"))) {
                     stopScan();
@@ -227,7 +227,7 @@ public class DFUScanner {
         for (final ScannedDevice scannedDevice : mListValues) {
             targetDevice = scannedDevice.device;
             if (targetDevice != null) {
-                if (getDeviceName(targetDevice.getAddress()).equals(getDeviceName(address))) {
+                if (getBaseAddress(targetDevice.getAddress()).equals(getBaseAddress(address))) {
                     stopScan();
                     return targetDevice;
                 }
@@ -236,7 +236,7 @@ public class DFUScanner {
         for (final ScannedDevice scannedDevice : mListBondedValues) {
             targetDevice = scannedDevice.device;
             if (targetDevice != null) {
-                if (getDeviceName(targetDevice.getAddress()).equals(getDeviceName(address))) {
+                if (getBaseAddress(targetDevice.getAddress()).equals(getBaseAddress(address))) {
                     stopScan();
                     return targetDevice;
                 }
@@ -282,8 +282,8 @@ public class DFUScanner {
     public void updateRssiOfBondedDevice(final String deviceAddress, final int rssi) {
         // The one shared matcher is rewritten on each call. In this class the call only comes
         // through the main looper.
-        comparator.address = deviceAddress;
-        final int index = mListBondedValues.indexOf(comparator);
+        addressMatcher.address = deviceAddress;
+        final int index = mListBondedValues.indexOf(addressMatcher);
         if (index >= 0) {
             final ScannedDevice previousDevice = mListBondedValues.get(index);
             previousDevice.rssi = rssi;

@@ -153,10 +153,10 @@ public class ActivityFragment extends IWOWNBaseFragment implements ViewPager.OnP
                     }
                 };
 
-                Handler mHandler = new Handler(Looper.getMainLooper());
+                Handler handler = new Handler(Looper.getMainLooper());
                 // Reloads from the start after 500 ms, and only if the fragment is still visible.
                 // An answer for offset 0 is only kept while the lists are empty.
-                mHandler.postDelayed(r, 500);
+                handler.postDelayed(r, 500);
             }
         }
     }
@@ -358,8 +358,8 @@ public class ActivityFragment extends IWOWNBaseFragment implements ViewPager.OnP
     @Override
     public void onRefresh() {
         // Waits 3000 ms, then discards all loaded pages and reloads from the start.
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.postDelayed(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 resetAndLoad();

@@ -237,15 +237,15 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
 
     // 设置对话框选项的颜色并发送设置
     private void applyOptionSelection(Session session,
-                                      TextView chosenPhoto,
-                                      TextView makePhoto,
+                                      TextView secondOption,
+                                      TextView firstOption,
                                       int index) {
         // Index 1 reads the unit flag, 2 the screen flag and 3 the "target_language" key. Any
         // other index leaves choose false, so false is sent.
         boolean choose = false;
-        // chosenPhoto is highlighted by default. A true stored flag swaps the two colours.
-        chosenPhoto.setTextColor(getResources().getColor(R.color.blue_font));
-        makePhoto.setTextColor(getResources().getColor(R.color.buttom_dialog_text_color));
+        // secondOption is highlighted by default. A true stored flag swaps the two colours.
+        secondOption.setTextColor(getResources().getColor(R.color.blue_font));
+        firstOption.setTextColor(getResources().getColor(R.color.buttom_dialog_text_color));
         switch (index) {
             case 1:
                 choose = TargetSettingStore.getBoolean(getActivity(),
@@ -265,8 +265,8 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         }
 
         if (choose) {
-            makePhoto.setTextColor(getResources().getColor(R.color.blue_font));
-            chosenPhoto.setTextColor(getResources().getColor(R.color.buttom_dialog_text_color));
+            firstOption.setTextColor(getResources().getColor(R.color.blue_font));
+            secondOption.setTextColor(getResources().getColor(R.color.buttom_dialog_text_color));
             // The command carries the stored flag, which each caller writes before calling this
             // method.
             sendProjectCommand(1048581, true);
@@ -606,12 +606,12 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         }
         final Session session = ZeronerMyApplication.getInstance().getSession();
         final Window iosWindow = unitDialog.getWindow();
-        final TextView makePhoto = iosWindow
+        final TextView firstOption = iosWindow
                 .findViewById(R.id.make_photo);
-        final TextView chosenPhoto = iosWindow
+        final TextView secondOption = iosWindow
                 .findViewById(R.id.chosen_photo);
 
-        makePhoto.setOnClickListener(new OnClickListener() {
+        firstOption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed first. The value is then stored, and the option colours
@@ -621,12 +621,12 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
                         session.getBluetoothDeviceId(),
                         "target_yingzhi", false);
                 unitValueView.setText(R.string.chinese_unit);
-                applyOptionSelection(session, chosenPhoto, makePhoto, 1);
+                applyOptionSelection(session, secondOption, firstOption, 1);
             }
         });
-        makePhoto.setText(R.string.chinese_unit);
+        firstOption.setText(R.string.chinese_unit);
 
-        chosenPhoto.setOnClickListener(new OnClickListener() {
+        secondOption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissIosDialog(unitDialog);
@@ -634,15 +634,15 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
                         session.getBluetoothDeviceId(),
                         "target_yingzhi", true);
                 unitValueView.setText(R.string.english_unit);
-                applyOptionSelection(session, chosenPhoto, makePhoto, 1);
+                applyOptionSelection(session, secondOption, firstOption, 1);
             }
         });
-        chosenPhoto.setText(R.string.english_unit);
+        secondOption.setText(R.string.english_unit);
 
         TextView cancel = iosWindow.findViewById(R.id.cancel);
         // Called while the dialog is being built as well as on each choice. Merely opening the
         // dialog therefore recolours the options from the stored flag and sends command 1048581.
-        applyOptionSelection(session, chosenPhoto, makePhoto, 1);
+        applyOptionSelection(session, secondOption, firstOption, 1);
         cancel.setTextColor(getResources().getColor(R.color.blue_font));
         showIosDialog(unitDialog);
     }
@@ -657,12 +657,12 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         }
         final Session session = ZeronerMyApplication.getInstance().getSession();
         final Window iosWindow = dateFormatDialog.getWindow();
-        final TextView makePhoto = iosWindow
+        final TextView firstOption = iosWindow
                 .findViewById(R.id.make_photo);
-        final TextView chosenPhoto = iosWindow
+        final TextView secondOption = iosWindow
                 .findViewById(R.id.chosen_photo);
 
-        makePhoto.setOnClickListener(new OnClickListener() {
+        firstOption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissIosDialog(dateFormatDialog);
@@ -675,9 +675,9 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
                 sendProjectCommand(1048581, true);
             }
         });
-        makePhoto.setText(getString(R.string.MM_DD));
+        firstOption.setText(getString(R.string.MM_DD));
 
-        chosenPhoto.setOnClickListener(new OnClickListener() {
+        secondOption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissIosDialog(dateFormatDialog);
@@ -688,7 +688,7 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
                 sendProjectCommand(1048581, true);
             }
         });
-        chosenPhoto.setText(getString(R.string.DD_MM));
+        secondOption.setText(getString(R.string.DD_MM));
 
         TextView cancel = iosWindow.findViewById(R.id.cancel);
         cancel.setTextColor(getResources().getColor(R.color.blue_font));
@@ -713,12 +713,12 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
         }
         final Session session = ZeronerMyApplication.getInstance().getSession();
         final Window iosWindow = colorDialog.getWindow();
-        final TextView makePhoto = iosWindow
+        final TextView firstOption = iosWindow
                 .findViewById(R.id.make_photo);
-        final TextView chosenPhoto = iosWindow
+        final TextView secondOption = iosWindow
                 .findViewById(R.id.chosen_photo);
 
-        makePhoto.setOnClickListener(new OnClickListener() {
+        firstOption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissIosDialog(colorDialog);
@@ -726,12 +726,12 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
                         session.getBluetoothDeviceId(),
                         "target_colorscreen", false);
                 screenColorView.setText(R.string.blcak_screen);
-                applyOptionSelection(session, chosenPhoto, makePhoto, 2);
+                applyOptionSelection(session, secondOption, firstOption, 2);
             }
         });
-        makePhoto.setText(R.string.blcak_screen);
+        firstOption.setText(R.string.blcak_screen);
 
-        chosenPhoto.setOnClickListener(new OnClickListener() {
+        secondOption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissIosDialog(colorDialog);
@@ -739,15 +739,15 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
                         session.getBluetoothDeviceId(),
                         "target_colorscreen", true);
                 screenColorView.setText(R.string.white_screen);
-                applyOptionSelection(session, chosenPhoto, makePhoto, 2);
+                applyOptionSelection(session, secondOption, firstOption, 2);
             }
         });
-        chosenPhoto.setText(R.string.white_screen);
+        secondOption.setText(R.string.white_screen);
 
         TextView cancel = iosWindow.findViewById(R.id.cancel);
         // As in showUnitDialog, opening the dialog recolours the options and sends command 1048581
         // with the stored screen flag before any choice.
-        applyOptionSelection(session, chosenPhoto, makePhoto, 2);
+        applyOptionSelection(session, secondOption, firstOption, 2);
         cancel.setTextColor(getResources().getColor(R.color.blue_font));
         showIosDialog(colorDialog);
     }
@@ -761,9 +761,9 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
                     R.layout.ui_ios_dialog);
         }
         final Window iosWindow = languageDialog.getWindow();
-        final TextView makePhoto = iosWindow
+        final TextView firstOption = iosWindow
                 .findViewById(R.id.make_photo);
-        final TextView chosenPhoto = iosWindow
+        final TextView secondOption = iosWindow
                 .findViewById(R.id.chosen_photo);
         final TextView simpleStyle = iosWindow
                 .findViewById(R.id.simpleStyle);
@@ -784,39 +784,39 @@ public class SettingFragment extends IWOWNBaseFragment implements OnClickListene
             public void onClick(View v) {
                 dismissIosDialog(languageDialog);
                 languageValueView.setText(R.string.simplestyle);
-                selectLanguage(255, makePhoto, chosenPhoto, simpleStyle);
+                selectLanguage(255, firstOption, secondOption, simpleStyle);
             }
         });
         simpleStyle.setText(R.string.simplestyle);
         if (AppUtils.isFullFeatureVersion()) {
-            makePhoto.setVisibility(View.VISIBLE);
+            firstOption.setVisibility(View.VISIBLE);
         } else {
-            makePhoto.setVisibility(View.GONE);
+            firstOption.setVisibility(View.GONE);
         }
-        makePhoto.setOnClickListener(new OnClickListener() {
+        firstOption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissIosDialog(languageDialog);
                 languageValueView.setText(R.string.Italian);
-                selectLanguage(2, makePhoto, chosenPhoto, simpleStyle);
+                selectLanguage(2, firstOption, secondOption, simpleStyle);
             }
         });
-        makePhoto.setText(R.string.Italian);
+        firstOption.setText(R.string.Italian);
 
-        chosenPhoto.setOnClickListener(new OnClickListener() {
+        secondOption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissIosDialog(languageDialog);
                 languageValueView.setText(R.string.Language_english);
-                selectLanguage(0, makePhoto, chosenPhoto, simpleStyle);
+                selectLanguage(0, firstOption, secondOption, simpleStyle);
             }
         });
 
         // Runs on every opening with the stored language, defaulting to 2. Opening the dialog
         // therefore rewrites "target_language" and sends command 1048581 before any choice.
         selectLanguage(PreferenceUtil.getInt(ZeronerMyApplication.getInstance(), "target_language", 2),
-                makePhoto, chosenPhoto, simpleStyle);
-        chosenPhoto.setText(R.string.Language_english);
+                firstOption, secondOption, simpleStyle);
+        secondOption.setText(R.string.Language_english);
 
         TextView cancel = iosWindow.findViewById(R.id.cancel);
         cancel.setTextColor(getResources().getColor(R.color.blue_font));
